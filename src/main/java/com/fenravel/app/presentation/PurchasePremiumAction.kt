@@ -1,0 +1,10 @@
+package com.fenravel.app.presentation
+
+private class PurchasePremiumAction(private val viewModel: MainViewModel) {
+        /**
+         * Only closes the premium dialog; premiumStatus is left unchanged here.
+         */
+        fun invoke() {
+            viewModel.dismissPremiumDialog()
+        }
+    }

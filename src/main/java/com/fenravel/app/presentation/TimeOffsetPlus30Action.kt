@@ -1,0 +1,10 @@
+package com.fenravel.app.presentation
+
+/**
+ * Always passes +30, the mirror of the -30 action.
+ */
+private class TimeOffsetPlus30Action(
+    private val onAdjust: (Int) -> Unit
+) : () -> Unit {
+    override fun invoke() { onAdjust(30) }
+}
