@@ -3,13 +3,19 @@ package com.fenravel.app
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import com.fenravel.app.di.AppComponent
+import com.fenravel.app.di.DaggerAppComponent
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
 class FenraVelApp : Application() {
 
+    lateinit var component: AppComponent
+        private set
+
     override fun onCreate() {
         super.onCreate()
+        component = DaggerAppComponent.factory().create(this)
         createNotificationChannel()
     }
 
@@ -28,7 +34,7 @@ class FenraVelApp : Application() {
         }
 
         val manager = getSystemService(NotificationManager::class.java)
-        manager.createNotificationChannel(channel)
+        manager?.createNotificationChannel(channel)
     }
 
     companion object {

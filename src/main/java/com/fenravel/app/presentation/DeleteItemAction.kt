@@ -5,7 +5,7 @@ import com.fenravel.app.domain.model.ScheduleItem
 /**
  * Captures the item at construction; invoke always hands that instance to onDelete.
  */
-private class DeleteItemAction(
+internal class DeleteItemAction(
     private val onDelete: (ScheduleItem) -> Unit,
     private val item: ScheduleItem
 ) : () -> Unit {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.fenravel.app.data.local.AchievementPreferences
 import com.fenravel.app.data.repository.StatsRepository
 import com.fenravel.app.domain.usecase.GetWeeklyStatsUseCase
 import com.fenravel.app.util.ReportExporter
@@ -62,6 +63,7 @@ class ExportViewModel @Inject constructor(
                     }
                     // 分享文件
                     shareFile(fileUri, "text/csv")
+                    AchievementPreferences(context).let { it.setExportCount(it.getExportCount() + 1) }
                 } else {
                     _uiState.update {
                         it.copy(
@@ -107,6 +109,7 @@ class ExportViewModel @Inject constructor(
                         )
                     }
                     shareFile(fileUri, "text/plain")
+                    AchievementPreferences(context).let { it.setExportCount(it.getExportCount() + 1) }
                 } else {
                     _uiState.update {
                         it.copy(
@@ -155,6 +158,7 @@ class ExportViewModel @Inject constructor(
                     }
                     // The monthly summary is shared as plain text, like the TXT export.
                     shareFile(fileUri, "text/plain")
+                    AchievementPreferences(context).let { it.setExportCount(it.getExportCount() + 1) }
                 } else {
                     _uiState.update {
                         it.copy(

@@ -3,9 +3,15 @@ package com.fenravel.app.presentation
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.fenravel.app.notification.ReminderScheduler
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class MainActivity : ComponentActivity() {
@@ -13,12 +19,30 @@ class MainActivity : ComponentActivity() {
     @Inject
     lateinit var reminderScheduler: ReminderScheduler
 
+    // Qualified: FenraVelApp() below is the root composable, not the Application class.
+    private val component by lazy { (application as com.fenravel.app.FenraVelApp).component }
+
+    /**
+     * Every screen's viewModel() is created through the app's graph.
+     */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = component.viewModelFactory()
+
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Hilt injects reminderScheduler during super.onCreate, so the field can only be used
-        // after this call.
+        // The app's graph injects reminderScheduler before super.onCreate, so the field can be used
+        // from here on.
+        component.injectMainActivity(this)
         super.onCreate(savedInstanceState)
+        component.premiumManager().initializeBilling(this)
         setContent {
             FenraVelApp()
+        }
+        // The alarms follow the schedule: set at launch and again after each add, edit, delete or
+        // reminder toggle.
+        val mainViewModel: MainViewModel by viewModels()
+        lifecycleScope.launch {
+            mainViewModel.uiState.map { it.scheduleItems }.distinctUntilChanged()
+                .collect { reminderScheduler.syncReminders(it) }
         }
     }
 }

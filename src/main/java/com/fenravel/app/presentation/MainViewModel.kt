@@ -28,6 +28,7 @@ import java.io.FileOutputStream
 import java.time.LocalDate
 import java.time.LocalTime
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -53,12 +54,17 @@ class MainViewModel @Inject constructor(
     @ApplicationContext private val appContext: Context
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(MainUiState())
+    internal val _uiState = MutableStateFlow(MainUiState())
     val uiState: StateFlow<MainUiState> = _uiState.asStateFlow()
 
     // 防抖相关
     private var lastToggleTime = 0L
     private val toggleDebounceMs = 500L
+
+    // The running schedule collector, cancelled when loadSchedule runs again, and the
+    // current-item ticker, started only once.
+    private var scheduleJob: Job? = null
+    private var tickerJob: Job? = null
 
     init {
         // 从持久化存储恢复时间偏移设置
@@ -72,17 +78,13 @@ class MainViewModel @Inject constructor(
 
     private fun observePremiumStatus() {
         viewModelScope.launch {
-            premiumManager.premiumStatus.collect { status ->
-                _uiState.update { it.copy(premiumStatus = status) }
-            }
+            premiumManager.premiumStatus.collect(PremiumStatusCollector(this@MainViewModel))
         }
     }
 
     private fun observePlans() {
         viewModelScope.launch {
-            planRepository.allPlans.collect { plans ->
-                _uiState.update { it.copy(allPlans = plans) }
-            }
+            planRepository.getAllPlans().collect(PlansCollector(this@MainViewModel))
         }
         viewModelScope.launch {
             // Re-reads the active plan every second for as long as the ViewModel lives, so
@@ -173,9 +175,9 @@ class MainViewModel @Inject constructor(
             val firstUnlocked = newlyUnlocked.first()
             val newlyUnlockedName = Achievement.allAchievements.find { it.id == firstUnlocked }?.name
             // An id missing from allAchievements is tracked with an empty name, and
-            // achievementName becomes null.
+            // newAchievementName becomes null.
             analyticsService.track("achievement_unlocked", mapOf("achievement_id" to firstUnlocked, "achievement_name" to (newlyUnlockedName ?: "")))
-            _uiState.update { it.copy(achievementName = newlyUnlockedName) }
+            _uiState.update { it.copy(newAchievementName = newlyUnlockedName) }
             // 刷新成就列表
             loadAchievementData()
         }
@@ -188,6 +190,8 @@ class MainViewModel @Inject constructor(
             achievementPreferences.setTotalCompletedTasks(achievementPreferences.getTotalCompletedTasks() + 1)
 
             val stats = statsRepository.getStatsForDate(today) ?: DailyStats(date = today)
+            // Today's first completion: the day, its streaks and the recorded-day total count once.
+            val isFirstToday = stats.completedTasks == 0
 
             // 计算任务完成率
             val totalCount = _uiState.value.scheduleItems.size
@@ -215,20 +219,26 @@ class MainViewModel @Inject constructor(
             val finalStats = updatedStats.copy(healthScore = healthScore)
             statsRepository.saveDailyStats(finalStats)
 
-            // Incremented on every call, and the best streak follows it.
-            val consecutiveDays = achievementPreferences.getConsecutiveDays() + 1
-            achievementPreferences.setConsecutiveDays(consecutiveDays)
-            if (consecutiveDays > achievementPreferences.getBestConsecutiveDays()) {
-                achievementPreferences.setBestConsecutiveDays(consecutiveDays)
+            // Raised on the day's first completion only: by one when yesterday has completions,
+            // else restarted at 1. The best streak follows it.
+            if (isFirstToday) {
+                val hadYesterday = (statsRepository.getStatsForDate(today.minusDays(1))?.completedTasks ?: 0) > 0
+                val consecutiveDays = if (hadYesterday) achievementPreferences.getConsecutiveDays() + 1 else 1
+                achievementPreferences.setConsecutiveDays(consecutiveDays)
+                if (consecutiveDays > achievementPreferences.getBestConsecutiveDays()) {
+                    achievementPreferences.setBestConsecutiveDays(consecutiveDays)
+                }
+                achievementPreferences.setTotalRecordedDays(achievementPreferences.getTotalRecordedDays() + 1)
             }
 
             val now = java.time.LocalTime.now()
-            // Counts completions up to and including 07:30.
-            if (now.hour < 7 || (now.hour == 7 && now.minute <= 30)) {
+            // Counts the day's first completion when it is up to and including 07:30.
+            if (isFirstToday && (now.hour < 7 || (now.hour == 7 && now.minute <= 30))) {
                 achievementPreferences.setEarlyBirdStreak(achievementPreferences.getEarlyBirdStreak() + 1)
             }
-            // Hour 23 only, so this counts completions from 23:00 to 23:30.
-            if (now.hour >= 23 && now.minute <= 30) {
+            // Hour 23 only, so this counts a sleep task completed from 23:00 to 23:30, once a day:
+            // only while today's endTime was still unset before this completion set it.
+            if (stats.endTime == null && updatedStats.endTime != null && now.hour >= 23 && now.minute <= 30) {
                 achievementPreferences.setEarlySleepStreak(achievementPreferences.getEarlySleepStreak() + 1)
             }
 
@@ -256,7 +266,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun dismissAchievementNotification() {
-        _uiState.update { it.copy(achievementName = null) }
+        _uiState.update { it.copy(newAchievementName = null) }
     }
 
     fun showAchievementDialog() {
@@ -302,7 +312,8 @@ class MainViewModel @Inject constructor(
     }
 
     private fun loadSchedule() {
-        viewModelScope.launch {
+        scheduleJob?.cancel()
+        scheduleJob = viewModelScope.launch {
             // Must be read before initializeDefaultSchedule, which fills the empty table this
             // check relies on.
             val isFirstLaunch = repository.getItemCount() == 0
@@ -317,20 +328,14 @@ class MainViewModel @Inject constructor(
             if (activePlan != null) {
                 // collect suspends for as long as the flow runs. Each emission replaces
                 // scheduleItems and recomputes the current item.
-                planRepository.getItemsForPlan(activePlan.id).collect { items ->
-                    _uiState.update { it.copy(scheduleItems = items) }
-                    updateCurrentItem()
-                }
+                planRepository.getItemsForPlan(activePlan.id).collect(LoadScheduleCollector1(this@MainViewModel))
             } else {
-                repository.getAllItems().collect { items ->
-                    _uiState.update { it.copy(scheduleItems = items) }
-                    updateCurrentItem()
-                }
+                repository.getAllItems().collect(LoadScheduleCollector2(this@MainViewModel))
             }
         }
 
         // 定时更新当前任务
-        viewModelScope.launch {
+        if (tickerJob == null) tickerJob = viewModelScope.launch {
             while (isActive) {
                 // The current item can trail its start time by up to 30 seconds.
                 delay(30000)
@@ -339,7 +344,7 @@ class MainViewModel @Inject constructor(
         }
     }
 
-    private fun updateCurrentItem() {
+    internal fun updateCurrentItem() {
         val offsetMinutes = timePreferences.getTimeOffsetMinutes().toLong()
         // LocalTime.plusMinutes wraps around midnight, so 23:50 with a +30 offset becomes 00:20,
         // not 24:20.
@@ -410,18 +415,18 @@ class MainViewModel @Inject constructor(
 
         // 检查免费用户限制
         if (addedCount < FREE_ITEM_LIMIT || state.premiumStatus.tier != PremiumTier.FREE) {
-            _uiState.update { it.copy(showScheduleDialog = true, editingItem = null) }
+            _uiState.update { it.copy(showAddDialog = true, editingItem = null) }
         } else {
             _uiState.update { it.copy(showPremiumDialog = true) }
         }
     }
 
     fun showEditDialog(item: ScheduleItem) {
-        _uiState.update { it.copy(showScheduleDialog = true, editingItem = item) }
+        _uiState.update { it.copy(showAddDialog = true, editingItem = item) }
     }
 
     fun dismissDialog() {
-        _uiState.update { it.copy(showScheduleDialog = false, editingItem = null) }
+        _uiState.update { it.copy(showAddDialog = false, editingItem = null) }
     }
 
     fun addOrUpdateItem(title: String, time: LocalTime, description: String) {
@@ -508,6 +513,8 @@ class MainViewModel @Inject constructor(
     fun createNewPlan(name: String, description: String = "") {
         viewModelScope.launch {
             planRepository.createPlan(name, description)
+            achievementPreferences.setCustomPlanCount(achievementPreferences.getCustomPlanCount() + 1)
+            checkAchievements()
         }
     }
 

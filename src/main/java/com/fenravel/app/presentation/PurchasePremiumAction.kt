@@ -1,6 +1,6 @@
 package com.fenravel.app.presentation
 
-private class PurchasePremiumAction(private val viewModel: MainViewModel) {
+internal class PurchasePremiumAction(private val viewModel: MainViewModel) {
         /**
          * Only closes the premium dialog; premiumStatus is left unchanged here.
          */

@@ -10,7 +10,7 @@ import com.fenravel.app.domain.model.ScheduleItem
 /**
  * 提醒图标
  */
-private class ScheduleItemReminderIcon(
+internal class ScheduleItemReminderIcon(
     private val item: ScheduleItem
 ) : @Composable () -> Unit {
     @Composable

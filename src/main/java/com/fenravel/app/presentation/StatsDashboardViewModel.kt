@@ -8,6 +8,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -95,8 +96,9 @@ class StatsDashboardViewModel @Inject constructor(
                 .toInstant()
                 .toEpochMilli()
 
-            // 统计自该天0点起的唯一sessionId数
-            val dau = analyticsRepository.countUniqueSessionsSince(dayStartMillis)
+            // 统计该天0点到次日0点之间的唯一sessionId数
+            val dau = analyticsRepository.getEventsInTimeRange(dayStartMillis, dayEndMillis).first()
+                .mapNotNull { it.sessionId }.distinct().size
             dauData.add(date to dau)
         }
 

@@ -22,7 +22,7 @@ import java.time.format.DateTimeFormatter
 internal class TemplateDetailItemContent(
     private val items: List<ScheduleTemplate.TemplateItem>,
     private val timeFormatter: DateTimeFormatter
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -17,7 +17,7 @@ internal class TemplateDetailItems(
                 count = template.items.size,
                 key = null,
                 contentType = TemplateDetailItemContentType(TemplateDetailNoContentType, template.items),
-                itemContent = TemplateDetailItemContent(template.items, timeFormatter)
+                itemContent = TemplateDetailItemContent(template.items, timeFormatter).let { content -> { index -> content(this, index) } }
             )
     }
 

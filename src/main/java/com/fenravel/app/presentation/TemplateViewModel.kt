@@ -1,10 +1,14 @@
 package com.fenravel.app.presentation
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 
 import com.fenravel.app.analytics.AnalyticsService
 import com.fenravel.app.data.premium.PremiumManager
+import com.fenravel.app.data.repository.SchedulePlanRepository
+import com.fenravel.app.data.repository.ScheduleRepository
 import com.fenravel.app.data.repository.TemplateRepository
+import com.fenravel.app.domain.model.ScheduleItem
 import com.fenravel.app.domain.model.ScheduleTemplate
 
 import javax.inject.Inject
@@ -12,6 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
 /**
  * 模板选择 ViewModel
@@ -19,7 +24,9 @@ import kotlinx.coroutines.flow.asStateFlow
 class TemplateViewModel @Inject constructor(
     private val templateRepository: TemplateRepository,
     private val premiumManager: PremiumManager,
-    private val analyticsService: AnalyticsService
+    private val analyticsService: AnalyticsService,
+    private val planRepository: SchedulePlanRepository,
+    private val scheduleRepository: ScheduleRepository
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(TemplateUiState())
@@ -87,12 +94,26 @@ class TemplateViewModel @Inject constructor(
     /**
      * 导入模板
      */
-    fun importTemplate(template: ScheduleTemplate) {
-        // Only records analytics; uiState and the repository are untouched.
-        analyticsService.track("template_imported", mapOf(
-            "template_id" to template.id,
-            "template_name" to template.name,
-            "is_premium" to template.isPremium
-        ))
+    fun importTemplate(template: ScheduleTemplate, onImported: (Long) -> Unit = {}) {
+        // A Premium template the user cannot use is not imported; selectTemplate already tracked
+        // the paywall.
+        if (!canUseTemplate(template)) return
+        // Creates a plan named after the template holding its items, makes it the active plan,
+        // records analytics, then reports the new plan id.
+        viewModelScope.launch {
+            val planId = planRepository.createPlan(template.name, template.description)
+            template.items.forEach { item ->
+                scheduleRepository.insertItem(
+                    ScheduleItem(time = item.time, title = item.title, description = item.description, planId = planId)
+                )
+            }
+            planRepository.activatePlan(planId)
+            analyticsService.track("template_imported", mapOf(
+                "template_id" to template.id,
+                "template_name" to template.name,
+                "is_premium" to template.isPremium
+            ))
+            onImported(planId)
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.fenravel.app.presentation
 /**
  * Always passes -120, the largest backward step among these actions.
  */
-private class TimeOffsetMinus120Action(
+internal class TimeOffsetMinus120Action(
     private val onAdjust: (Int) -> Unit
 ) : () -> Unit {
     override fun invoke() { onAdjust(-120) }

@@ -3,7 +3,7 @@ package com.fenravel.app.presentation
 /**
  * Always passes -30; how the value is applied is up to onAdjust.
  */
-private class TimeOffsetMinus30Action(
+internal class TimeOffsetMinus30Action(
     private val onAdjust: (Int) -> Unit
 ) : () -> Unit {
     override fun invoke() { onAdjust(-30) }

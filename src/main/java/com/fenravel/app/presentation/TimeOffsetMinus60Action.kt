@@ -3,7 +3,7 @@ package com.fenravel.app.presentation
 /**
  * Always passes -60, twice the step of the -30 action.
  */
-private class TimeOffsetMinus60Action(
+internal class TimeOffsetMinus60Action(
     private val onAdjust: (Int) -> Unit
 ) : () -> Unit {
     override fun invoke() { onAdjust(-60) }

@@ -3,7 +3,7 @@ package com.fenravel.app.presentation
 /**
  * Always passes +120, the largest forward step among these actions.
  */
-private class TimeOffsetPlus120Action(
+internal class TimeOffsetPlus120Action(
     private val onAdjust: (Int) -> Unit
 ) : () -> Unit {
     override fun invoke() { onAdjust(120) }

@@ -3,7 +3,7 @@ package com.fenravel.app.presentation
 /**
  * Always passes +30, the mirror of the -30 action.
  */
-private class TimeOffsetPlus30Action(
+internal class TimeOffsetPlus30Action(
     private val onAdjust: (Int) -> Unit
 ) : () -> Unit {
     override fun invoke() { onAdjust(30) }

@@ -3,7 +3,7 @@ package com.fenravel.app.presentation
 /**
  * Always passes +60; onAdjust alone decides the unit and any limits.
  */
-private class TimeOffsetPlus60Action(
+internal class TimeOffsetPlus60Action(
     private val onAdjust: (Int) -> Unit
 ) : () -> Unit {
     override fun invoke() { onAdjust(60) }

@@ -5,7 +5,7 @@ import com.fenravel.app.domain.model.ScheduleItem
 /**
  * Captures the item at construction, so invoke always passes that same instance.
  */
-private class ToggleReminderAction(
+internal class ToggleReminderAction(
     private val onToggleReminder: (ScheduleItem) -> Unit,
     private val item: ScheduleItem
 ) : () -> Unit {

@@ -72,8 +72,8 @@ class ReportExporter @Inject constructor(
                 append("${day.date.format(dateFormatter)},")
                 append("${day.completedTasks},")
                 append("${day.totalTasks},")
-                append("${day.completionPercentage},")
-                append("${day.rating}\n")
+                append("${day.getCompletionPercentage()},")
+                append("${day.getRating()}\n")
             }
             
             // 汇总信息
@@ -86,7 +86,7 @@ class ReportExporter @Inject constructor(
             
             // The best-day row is left out entirely when there is no best day.
             if (weeklyStats.bestDay != null) {
-                append("最佳日期,${weeklyStats.bestDay.date.format(dateFormatter)} (${weeklyStats.bestDay.rating})\n")
+                append("最佳日期,${weeklyStats.bestDay.date.format(dateFormatter)} (${weeklyStats.bestDay.getRating()})\n")
             }
         }
     }
@@ -112,7 +112,7 @@ class ReportExporter @Inject constructor(
             append("连续完成天数: ${weeklyStats.consecutiveDays}天").appendLine()
             append("总完成任务数: ${weeklyStats.totalCompletedTasks}个").appendLine()
             if (weeklyStats.bestDay != null) {
-                append("最佳一天: ${weeklyStats.bestDay.date.format(dateFormatter)} (${weeklyStats.bestDay.rating})").appendLine()
+                append("最佳一天: ${weeklyStats.bestDay.date.format(dateFormatter)} (${weeklyStats.bestDay.getRating()})").appendLine()
             }
             appendLine()
             
@@ -122,8 +122,8 @@ class ReportExporter @Inject constructor(
             weeklyStats.days.forEach { day ->
                 append("${day.date.format(dateFormatter)} | ")
                 append("完成: ${day.completedTasks}/${day.totalTasks} | ")
-                append("完成率: ${day.completionPercentage}% | ")
-                append("${day.rating}").appendLine()
+                append("完成率: ${day.getCompletionPercentage()}% | ")
+                append("${day.getRating()}").appendLine()
                 
                 // A note line is added only for days with non-empty notes.
                 if (day.notes.isNotEmpty()) {
@@ -225,15 +225,15 @@ class ReportExporter @Inject constructor(
             append("总完成任务数: $totalCompleted 个").appendLine()
             // Days below 75% fall in neither band. The two counts need not add up to the day
             // count.
-            append("优秀天数 (≥90%): ${stats.count { it.completionPercentage >= 90 }} 天").appendLine()
-            append("良好天数 (75-89%): ${stats.count { it.completionPercentage in 75..89 }} 天").appendLine()
+            append("优秀天数 (≥90%): ${stats.count { it.getCompletionPercentage() >= 90 }} 天").appendLine()
+            append("良好天数 (75-89%): ${stats.count { it.getCompletionPercentage() in 75..89 }} 天").appendLine()
             appendLine()
             
             if (bestDay != null) {
-                append("最佳表现: ${bestDay.date.format(dateFormatter)} (${bestDay.completionPercentage}%)").appendLine()
+                append("最佳表现: ${bestDay.date.format(dateFormatter)} (${bestDay.getCompletionPercentage()}%)").appendLine()
             }
             if (worstDay != null) {
-                append("需改进: ${worstDay.date.format(dateFormatter)} (${worstDay.completionPercentage}%)").appendLine()
+                append("需改进: ${worstDay.date.format(dateFormatter)} (${worstDay.getCompletionPercentage()}%)").appendLine()
             }
             appendLine()
             

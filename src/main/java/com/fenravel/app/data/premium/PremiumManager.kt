@@ -9,7 +9,9 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
 import com.fenravel.app.analytics.AnalyticsService
 import com.fenravel.app.data.local.LicensePreferences
@@ -65,7 +67,7 @@ class PremiumManager @Inject constructor(
             _premiumStatus.value = PremiumStatus(
                 tier = tier,
                 licenseKey = licenseKey,
-                activated = true,
+                isLicenseActivated = true,
                 activationDate = licensePreferences.getActivationDate(),
             )
         } else {
@@ -93,8 +95,8 @@ class PremiumManager @Inject constructor(
             _premiumStatus.value = PremiumStatus(
                 tier = PremiumTier.FREE,
                 trialStartDate = trialStart,
-                trialExpired = expired,
-                daysRemainingInTrial = daysLeft,
+                isTrialExpired = expired,
+                trialDaysRemaining = daysLeft,
             )
         }
     }
@@ -146,7 +148,7 @@ class PremiumManager @Inject constructor(
             _premiumStatus.value = PremiumStatus(
                 tier = PremiumTier.PREMIUM,
                 licenseKey = licenseKey,
-                activated = true,
+                isLicenseActivated = true,
                 activationDate = now,
             )
             return true
@@ -168,6 +170,13 @@ class PremiumManager @Inject constructor(
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     scope.launch {
                         queryPurchases()
+                        // purchasePremium can reach the billing flow only once this cache is filled.
+                        val product = QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(PREMIUM_SUBSCRIPTION_ID)
+                            .setProductType(BillingClient.ProductType.SUBS)
+                            .build()
+                        val params = QueryProductDetailsParams.newBuilder().setProductList(listOf(product)).build()
+                        productDetailsCache = billingClient?.queryProductDetails(params)?.productDetailsList?.firstOrNull()
                     }
                 }
             }
@@ -253,7 +262,7 @@ class PremiumManager @Inject constructor(
      */
     fun hasFeature(feature: PremiumFeature): Boolean {
         val status = _premiumStatus.value
-        return status.hasFeature(feature) && status.isActive
+        return status.hasFeature(feature) && status.isActive()
     }
 
     /**
@@ -261,7 +270,7 @@ class PremiumManager @Inject constructor(
      */
     fun isPremium(): Boolean {
         val status = _premiumStatus.value
-        return status.tier != PremiumTier.FREE && status.isActive
+        return status.tier != PremiumTier.FREE && status.isActive()
     }
 
     private var productDetailsCache: ProductDetails? = null

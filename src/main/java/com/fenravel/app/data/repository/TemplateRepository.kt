@@ -27,7 +27,7 @@ class TemplateRepository @Inject constructor() {
             name = "考研冲刺",
             description = "专为考研学生设计，6:30起床，12小时高效学习，严格时间块管理",
             icon = "📚",
-            bestFor = "考研学生",
+            targetAudience = "考研学生",
             items = listOf(
                 TemplateItem(java.time.LocalTime.of(6, 30), "起床洗漱", "早起洗漱，喝一杯温水"),
                 TemplateItem(java.time.LocalTime.of(7, 0), "早餐", "营养均衡的早餐，补充蛋白质和碳水"),
@@ -53,7 +53,7 @@ class TemplateRepository @Inject constructor() {
             name = "程序员健康",
             description = "久坐办公族的健康作息，定时站立、护眼、防颈椎病",
             icon = "💻",
-            bestFor = "久坐办公族",
+            targetAudience = "久坐办公族",
             items = listOf(
                 TemplateItem(java.time.LocalTime.of(7, 30), "起床", "喝一杯温水，简单拉伸"),
                 TemplateItem(java.time.LocalTime.of(8, 0), "早餐", "蛋白质+全谷物，避免高糖"),
@@ -81,7 +81,7 @@ class TemplateRepository @Inject constructor() {
             name = "宝妈育儿",
             description = "围绕宝宝作息安排自己，兼顾育儿和自我管理",
             icon = "👶",
-            bestFor = "全职妈妈",
+            targetAudience = "全职妈妈",
             items = listOf(
                 TemplateItem(java.time.LocalTime.of(6, 30), "起床", "在宝宝醒来前起床"),
                 TemplateItem(java.time.LocalTime.of(6, 45), "个人时间", "简单运动或冥想"),
@@ -109,7 +109,7 @@ class TemplateRepository @Inject constructor() {
             name = "健身达人",
             description = "科学训练周期，饮食窗口管理，充分恢复",
             icon = "💪",
-            bestFor = "健身爱好者",
+            targetAudience = "健身爱好者",
             items = listOf(
                 TemplateItem(java.time.LocalTime.of(6, 0), "起床", "空腹喝一杯BCAA"),
                 TemplateItem(java.time.LocalTime.of(6, 30), "晨练", "有氧运动40分钟（空腹）"),
@@ -136,7 +136,7 @@ class TemplateRepository @Inject constructor() {
             name = "创业拼搏",
             description = "高效时间管理，精力分配优化，适合创业者",
             icon = "🚀",
-            bestFor = "创业者",
+            targetAudience = "创业者",
             items = listOf(
                 TemplateItem(java.time.LocalTime.of(6, 0), "起床", "冥想10分钟，设定今日目标"),
                 TemplateItem(java.time.LocalTime.of(6, 30), "运动", "30分钟高强度运动"),
@@ -162,7 +162,7 @@ class TemplateRepository @Inject constructor() {
             name = "退休养生",
             description = "慢节奏生活，养生运动，社交活动丰富",
             icon = "🌸",
-            bestFor = "中老年人",
+            targetAudience = "中老年人",
             items = listOf(
                 TemplateItem(java.time.LocalTime.of(6, 0), "起床", "自然醒，不赖床"),
                 TemplateItem(java.time.LocalTime.of(6, 15), "晨练", "太极拳或广场舞30分钟"),

@@ -1,10 +1,13 @@
 package com.fenravel.app.domain.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.time.Instant
 
 // 数据埋点事件
+@Entity(tableName = "analytics_events")
 data class AnalyticsEvent(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val eventType: String,             // trial_start, purchase_success, export_started, paywall_show, task_completed, etc.
     val timestamp: Long = Instant.now().toEpochMilli(),
     val properties: String? = null,    // 附加属性

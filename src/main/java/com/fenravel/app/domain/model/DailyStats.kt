@@ -1,9 +1,12 @@
 package com.fenravel.app.domain.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.time.LocalDate
 
+@Entity(tableName = "daily_stats")
 data class DailyStats(
-    val date: LocalDate,
+    @PrimaryKey val date: LocalDate,
     val completedTasks: Int = 0,
     val totalTasks: Int = 0,
     val completionRate: Float = 0f,

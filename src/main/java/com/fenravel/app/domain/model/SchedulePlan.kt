@@ -1,10 +1,14 @@
 package com.fenravel.app.domain.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * createdAt and updatedAt default to each instance's construction time, in epoch milliseconds.
  */
+@Entity(tableName = "schedule_plans")
 data class SchedulePlan(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val name: String,
     val description: String = "",
     val isActive: Boolean = false,

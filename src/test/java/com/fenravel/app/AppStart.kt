@@ -1,0 +1,76 @@
+package com.fenravel.app
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenravel.app.presentation.MainActivity
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The app's start under Robolectric, its host: the manifest's FenraVelApp, then MainActivity. It
+ * prints the text on screen and writes a PNG of the window after the launch and after each step of
+ * -Dapp.steps ("班次;返回": click the text or icon named; "标题=午睡": type into the field so labelled).
+ */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp-xhdpi")
+class AppStart {
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun start() {
+        val out = File(System.getProperty("app.out", "target/screens")).apply { mkdirs() }
+        show(out, 0)
+        System.getProperty("app.steps", "").split(';').filter { it.isNotBlank() }.forEachIndexed { i, step ->
+            println("> $step")
+            if ('=' in step) {
+                val (label, value) = step.split('=', limit = 2)
+                rule.onAllNodes(hasText(label) and hasSetTextAction()).onFirst().performTextReplacement(value)
+            } else {
+                rule.onAllNodes(hasText(step) or hasContentDescription(step), useUnmergedTree = true)
+                    .onFirst().performClick()
+            }
+            show(out, i + 1)
+        }
+    }
+
+    private fun show(out: File, index: Int) {
+        // Room answers on its own threads: let their results reach the screen.
+        repeat(10) {
+            rule.waitForIdle()
+            Thread.sleep(50)
+        }
+        rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { root ->
+            println(texts(root).joinToString(" | "))
+        }
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File(out, "screen-$index.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${file.absolutePath}")
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf("[${it.text}]") }.orEmpty() +
+            node.children.flatMap { texts(it) }
+}
