@@ -6,12 +6,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenravel.app.presentation.MainActivity
@@ -25,11 +27,11 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The app's start under Robolectric, its host: the manifest's FenraVelApp, then MainActivity. It
  * prints the text on screen and writes a PNG of the window after the launch and after each step of
- * -Dapp.steps ("班次;返回": click the text or icon named; "标题=午睡": type into the field so labelled).
+ * -Dapp.steps ("班次;返回": click the first text or icon that names it; "标题=午睡": type into the field so labelled).
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp-xhdpi")
+@Config(qualifiers = "xhdpi")
 class AppStart {
 
     @get:Rule
@@ -45,22 +47,31 @@ class AppStart {
                 val (label, value) = step.split('=', limit = 2)
                 rule.onAllNodes(hasText(label) and hasSetTextAction()).onFirst().performTextReplacement(value)
             } else {
-                rule.onAllNodes(hasText(step) or hasContentDescription(step), useUnmergedTree = true)
-                    .onFirst().performClick()
+                val target = hasText(step, substring = true) or hasContentDescription(step)
+                if (rule.onAllNodes(target).fetchSemanticsNodes().isEmpty()) {
+                    // Off screen in a list: scroll the list to it first.
+                    rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(target)
+                }
+                rule.onAllNodes(target).onFirst().performClick()
             }
             show(out, i + 1)
         }
     }
 
     private fun show(out: File, index: Int) {
-        // Room answers on its own threads: let their results reach the screen.
-        repeat(10) {
+        // Room answers on its own threads: wait until the screen stops changing.
+        var screen = ""
+        var same = 0
+        for (attempt in 1..400) {
             rule.waitForIdle()
-            Thread.sleep(50)
+            Thread.sleep(20)
+            val now = rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
+                .joinToString("\n") { texts(it).joinToString(" | ") }
+            same = if (now == screen) same + 1 else 0
+            if (same == 50) break
+            screen = now
         }
-        rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { root ->
-            println(texts(root).joinToString(" | "))
-        }
+        println(screen)
         val view = rule.activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenravel.app.FenraVelApp
+import com.fenravel.app.clearFileProviderCache
 import com.fenravel.app.data.local.ScheduleDatabase
 import com.fenravel.app.di.DaggerAppComponent
 import com.fenravel.app.domain.model.PremiumTier
@@ -147,6 +148,7 @@ class ScheduleJobsTest {
 
     @Test
     fun theShareCardIsA720By1080PngOfferedThroughTheFileProvider() {
+        clearFileProviderCache()
         val viewModel = loaded()
         viewModel.generateShareCard()
         waitFor { shadowOf(rule.activity).peekNextStartedActivity() != null }
