@@ -7,17 +7,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -28,7 +22,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 /**
  * The last seven days' summary and the recent daily records.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun StatsScreen(onBack: () -> Unit) {
     val viewModel: StatsViewModel = viewModel()
@@ -36,17 +29,9 @@ internal fun StatsScreen(onBack: () -> Unit) {
 
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("统计") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-                    }
-                },
-                actions = {
-                    TextButton(onClick = { viewModel.refreshStats() }) { Text("刷新") }
-                }
-            )
+            TabTopBar("统计", onBack) {
+                TextButton(onClick = { viewModel.refreshStats() }) { Text("刷新") }
+            }
         }
     ) { padding ->
         LazyColumn(
