@@ -2,6 +2,7 @@ package com.fenravel.app
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -18,9 +19,11 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenravel.app.presentation.MainActivity
 import java.io.File
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -65,6 +68,8 @@ class AppStart {
         for (attempt in 1..400) {
             rule.waitForIdle()
             Thread.sleep(20)
+            // The app's clock runs as on a device, so its timed refreshes happen.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             val now = rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
                 .joinToString("\n") { texts(it).joinToString(" | ") }
             same = if (now == screen) same + 1 else 0
