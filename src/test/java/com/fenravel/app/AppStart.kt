@@ -6,10 +6,13 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
@@ -30,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The app's start under Robolectric, its host: the manifest's FenraVelApp, then MainActivity. It
  * prints the text on screen and writes a PNG of the window after the launch and after each step of
- * -Dapp.steps ("班次;返回": click the first text or icon that names it; "标题=午睡": type into the field so labelled).
+ * -Dapp.steps ("班次;返回": click the text or icon that names it, in the open dialog if there is one, one
+ * named exactly before the first that contains it; "标题=午睡": type into the field so labelled).
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,10 +54,16 @@ class AppStart {
                 val (label, value) = step.split('=', limit = 2)
                 rule.onAllNodes(hasText(label) and hasSetTextAction()).onFirst().performTextReplacement(value)
             } else {
-                val target = hasText(step, substring = true) or hasContentDescription(step)
+                // An open dialog is looked in first, and a node named exactly by the step comes first.
+                val inDialog = hasAnyAncestor(isDialog())
+                val dialogOpen = rule.onAllNodes(inDialog).fetchSemanticsNodes().isNotEmpty()
+                val within = { matcher: SemanticsMatcher -> if (dialogOpen) matcher and inDialog else matcher }
+                val exact = within(hasText(step) or hasContentDescription(step))
+                val target = if (rule.onAllNodes(exact).fetchSemanticsNodes().isNotEmpty()) exact
+                else within(hasText(step, substring = true) or hasContentDescription(step))
                 if (rule.onAllNodes(target).fetchSemanticsNodes().isEmpty()) {
                     // Off screen in a list: scroll the list to it first.
-                    rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(target)
+                    rule.onAllNodes(within(hasScrollToNodeAction())).onFirst().performScrollToNode(target)
                 }
                 rule.onAllNodes(target).onFirst().performClick()
             }

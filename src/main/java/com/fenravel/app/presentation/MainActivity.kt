@@ -1,5 +1,8 @@
 package com.fenravel.app.presentation
 
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -34,6 +37,12 @@ class MainActivity : ComponentActivity() {
         component.injectMainActivity(this)
         super.onCreate(savedInstanceState)
         component.premiumManager().initializeBilling(this)
+        // Reminders are notifications: from SDK 33 on, the user grants them at run time.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+            checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) {
+            requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+        }
         setContent {
             FenraVelApp()
         }

@@ -58,6 +58,8 @@ class ReminderTest {
         }
 
         val brush = items.first { it.title == "刷牙" }
+        // The launch asked for the permission; the user grants it.
+        assertTrue(Manifest.permission.POST_NOTIFICATIONS in shadowOf(rule.activity).lastRequestedPermission.requestedPermissions)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         alarms.getValue(brush.id).operation!!.send()
         shadowOf(Looper.getMainLooper()).idle()
