@@ -150,6 +150,8 @@ class ScheduleJobsTest {
     fun theShareCardIsA720By1080PngOfferedThroughTheFileProvider() {
         clearFileProviderCache()
         val viewModel = loaded()
+        // The launch's permission request went first.
+        while (shadowOf(rule.activity).nextStartedActivity != null) {}
         viewModel.generateShareCard()
         waitFor { shadowOf(rule.activity).peekNextStartedActivity() != null }
         val file = File(app.cacheDir, "share_card.png")
