@@ -66,6 +66,10 @@ class MainViewModel @Inject constructor(
     private var scheduleJob: Job? = null
     private var tickerJob: Job? = null
 
+    // The last task completion, which the next one waits for, so that each reads the stats the
+    // previous one saved.
+    private var completionJob: Job? = null
+
     init {
         // 从持久化存储恢复时间偏移设置
         _uiState.update { it.copy(timeOffsetMinutes = timePreferences.getTimeOffsetMinutes()) }
@@ -185,7 +189,9 @@ class MainViewModel @Inject constructor(
 
     fun recordTaskCompletion(item: ScheduleItem) {
         analyticsService.track("task_completed", mapOf("task_title" to item.title))
-        viewModelScope.launch {
+        val previous = completionJob
+        completionJob = viewModelScope.launch {
+            previous?.join()
             val today = LocalDate.now()
             achievementPreferences.setTotalCompletedTasks(achievementPreferences.getTotalCompletedTasks() + 1)
 
@@ -521,13 +527,14 @@ class MainViewModel @Inject constructor(
     fun deletePlan(plan: SchedulePlan) {
         viewModelScope.launch {
             planRepository.deletePlan(plan)
-            // 如果删除的是激活方案，切换到剩余的第一个方案
+            // 如果删除的是激活方案，切换到剩余的第一个方案并重新加载课表
             if (plan.isActive) {
                 // Works from the cached plan list, which may still hold the deleted plan, so that
                 // plan is filtered out. If no plans remain, none is activated.
                 val plans = _uiState.value.allPlans.filter { it.id != plan.id }
                 if (plans.isNotEmpty()) {
                     planRepository.activatePlan(plans.first().id)
+                    loadSchedule()
                 }
             }
         }

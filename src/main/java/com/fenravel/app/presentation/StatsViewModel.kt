@@ -9,6 +9,8 @@ import com.fenravel.app.domain.usecase.GetWeeklyStatsUseCase
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -33,8 +35,12 @@ class StatsViewModel @Inject constructor(
         loadStats()
     }
 
+    // The running load, cancelled when the stats are loaded again.
+    private var loadJob: Job? = null
+
     private fun loadStats() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 // isLoading stays true until the first recent-stats emission arrives or an
                 // exception is caught.
@@ -59,6 +65,8 @@ class StatsViewModel @Inject constructor(
                 }
 
             } catch (e: Exception) {
+                // A load cancelled by a newer one sets no error.
+                if (e is CancellationException) throw e
                 // Also catches failures thrown during collection; earlier weekly and recent stats
                 // are kept and only the error text is set.
                 _uiState.update {

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenravel.app.FenraVelApp
 import com.fenravel.app.clearFileProviderCache
@@ -22,6 +23,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,8 +131,11 @@ class ScheduleJobsTest {
     @Test
     fun plansAreCreatedSwitchedAndDeletedWithTheirItems() {
         val viewModel = loaded()
+        val running = { viewModel.viewModelScope.coroutineContext.job.children.count() }
+        val before = running()
+        viewModel.addOrUpdateItem("早读", LocalTime.of(6, 30), "")
         viewModel.createNewPlan("健身", "练")
-        waitFor { viewModel.uiState.value.allPlans.any { it.name == "健身" } }
+        waitFor { viewModel.uiState.value.allPlans.any { it.name == "健身" } && viewModel.uiState.value.scheduleItems.any { it.title == "早读" } }
         val plan = viewModel.uiState.value.allPlans.single { it.name == "健身" }
         viewModel.switchToPlan(plan.id)
         waitFor { viewModel.uiState.value.activePlan?.id == plan.id }
@@ -141,8 +146,15 @@ class ScheduleJobsTest {
         val weekday = viewModel.uiState.value.allPlans.single { it.name == "工作日" }
         viewModel.switchToPlan(weekday.id)
         waitFor { viewModel.uiState.value.scheduleItems.none { it.title == "深蹲" } }
+        // Each switch replaces the schedule collector, and the ticker stays the one.
+        assertEquals(before, running())
+
+        // Deleting the active plan activates the first other plan and shows its items.
+        viewModel.switchToPlan(plan.id)
+        waitFor { viewModel.uiState.value.allPlans.single { it.name == "健身" }.isActive && viewModel.uiState.value.scheduleItems.any { it.title == "深蹲" } }
         viewModel.deletePlan(viewModel.uiState.value.allPlans.single { it.name == "健身" })
-        waitFor { viewModel.uiState.value.allPlans.none { it.name == "健身" } }
+        waitFor { viewModel.uiState.value.activePlan?.id == weekday.id && viewModel.uiState.value.scheduleItems.any { it.title == "早读" } }
+        assertTrue(viewModel.uiState.value.allPlans.none { it.name == "健身" })
         assertTrue(runBlocking { database.scheduleDao().getAllItems().first() }.none { it.planId == plan.id })
     }
 
