@@ -28,15 +28,15 @@ class StatsViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(StatsUiState())
     val uiState: StateFlow<StatsUiState> = _uiState.asStateFlow()
 
+    // The running load, cancelled when the stats are loaded again.
+    private var loadJob: Job? = null
+
     /**
      * Loading starts as soon as the view model is created.
      */
     init {
         loadStats()
     }
-
-    // The running load, cancelled when the stats are loaded again.
-    private var loadJob: Job? = null
 
     private fun loadStats() {
         loadJob?.cancel()
