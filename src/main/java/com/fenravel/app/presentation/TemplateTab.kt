@@ -31,7 +31,7 @@ import java.time.format.DateTimeFormatter
 
 /**
  * The template list, or the selected template's detail with its import button. The fixed pieces
- * come from ComposableSingletons$TemplateScreenKt, so this file must not be named TemplateScreen.kt.
+ * come from TemplateScreenPieces.
  * Those with a receiver are called with the current composer: a cast to a composable type with a
  * receiver fails, as a ComposableLambda counts as a function of two parameters.
  */
@@ -44,11 +44,11 @@ internal fun TemplateScreen(onBack: () -> Unit, onImported: (Long) -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$TemplateScreenKt`.lambda_1 as @Composable () -> Unit,
+                title = TemplateScreenPieces.title as @Composable () -> Unit,
                 navigationIcon = {
                     IconButton(
                         onClick = onBack,
-                        content = `ComposableSingletons$TemplateScreenKt`.lambda_2 as @Composable () -> Unit
+                        content = TemplateScreenPieces.backIcon as @Composable () -> Unit
                     )
                 }
             )
@@ -61,7 +61,7 @@ internal fun TemplateScreen(onBack: () -> Unit, onImported: (Long) -> Unit) {
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                item { `ComposableSingletons$TemplateScreenKt`.lambda_3(this, currentComposer, 0) }
+                item { TemplateScreenPieces.listHeader(this, currentComposer, 0) }
                 items(uiState.templates) { t ->
                     Card(onClick = { viewModel.selectTemplate(t) }, modifier = Modifier.fillMaxWidth()) {
                         Column(modifier = Modifier.padding(16.dp)) {
@@ -107,14 +107,14 @@ internal fun TemplateScreen(onBack: () -> Unit, onImported: (Long) -> Unit) {
                     Button(
                         onClick = TemplateDetailImportAction({ viewModel.importTemplate(it, onImported) }, template),
                         modifier = Modifier.fillMaxWidth()
-                    ) { `ComposableSingletons$TemplateScreenKt`.lambda_4(this, currentComposer, 0) }
+                    ) { TemplateScreenPieces.importButtonLabel(this, currentComposer, 0) }
                 } else {
                     Text(text = "需要高级版", color = MaterialTheme.colorScheme.error)
                 }
                 TextButton(
                     onClick = { viewModel.clearSelection() },
                     modifier = Modifier.fillMaxWidth()
-                ) { `ComposableSingletons$TemplateScreenKt`.lambda_5(this, currentComposer, 0) }
+                ) { TemplateScreenPieces.closeButtonLabel(this, currentComposer, 0) }
             }
         }
     }

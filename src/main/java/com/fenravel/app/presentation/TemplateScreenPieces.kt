@@ -19,42 +19,42 @@ import androidx.compose.ui.unit.dp
  * Each composable lambda is built once and shared, so callers reuse one instance instead of
  * allocating a new lambda on every recomposition.
  */
-object `ComposableSingletons$TemplateScreenKt` {
-    internal var lambda_1: Function2<Composer, Int, Any?> = composableLambdaInstance(-310114282, false, ComposableSingletonsTemplateScreen1)
+object TemplateScreenPieces {
+    internal var title: Function2<Composer, Int, Any?> = composableLambdaInstance(-310114282, false, TemplateScreenTitle)
 
-    internal var lambda_2: Function2<Composer, Int, Any?> = composableLambdaInstance(-564561513, false, ComposableSingletonsTemplateScreen2)
+    internal var backIcon: Function2<Composer, Int, Any?> = composableLambdaInstance(-564561513, false, TemplateScreenBackIcon)
 
     /**
      * Its LazyItemScope receiver limits it to lazy list item content.
      */
-    internal var lambda_3: Function3<LazyItemScope, Composer, Int, Any?> = composableLambdaInstance(1011487505, false, ComposableSingletonsTemplateScreen3)
+    internal var listHeader: Function3<LazyItemScope, Composer, Int, Any?> = composableLambdaInstance(1011487505, false, TemplateListHeader)
 
     /**
      * These take a RowScope receiver, so they only fit row content slots.
      */
-    internal var lambda_4: Function3<RowScope, Composer, Int, Any?> = composableLambdaInstance(364745173, false, ComposableSingletonsTemplateScreen4)
+    internal var importButtonLabel: Function3<RowScope, Composer, Int, Any?> = composableLambdaInstance(364745173, false, TemplateImportButtonLabel)
 
-    internal var lambda_5: Function3<RowScope, Composer, Int, Any?> = composableLambdaInstance(1737584228, false, ComposableSingletonsTemplateScreen5)
+    internal var closeButtonLabel: Function3<RowScope, Composer, Int, Any?> = composableLambdaInstance(1737584228, false, TemplateCloseButtonLabel)
 }
 
 /**
  * Top bar title of the template screen.
  */
-internal val ComposableSingletonsTemplateScreen1: @Composable () -> Unit = {
+internal val TemplateScreenTitle: @Composable () -> Unit = {
     Text("作息模板")
 }
 
 /**
  * Back arrow; its content description is the back control's label.
  */
-internal val ComposableSingletonsTemplateScreen2: @Composable () -> Unit = {
+internal val TemplateScreenBackIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
 }
 
 /**
  * Header item above the template list.
  */
-internal val ComposableSingletonsTemplateScreen3: Function3<LazyItemScope, Composer, Int, Any?> = ReceiverPiece<LazyItemScope> {
+internal val TemplateListHeader: Function3<LazyItemScope, Composer, Int, Any?> = ReceiverPiece<LazyItemScope> {
     Text(
         text = "选择模板，一键导入为新的作息方案",
         style = MaterialTheme.typography.bodyMedium,
@@ -65,14 +65,14 @@ internal val ComposableSingletonsTemplateScreen3: Function3<LazyItemScope, Compo
 /**
  * Label of the import button.
  */
-internal val ComposableSingletonsTemplateScreen4: Function3<RowScope, Composer, Int, Any?> = ReceiverPiece<RowScope> {
+internal val TemplateImportButtonLabel: Function3<RowScope, Composer, Int, Any?> = ReceiverPiece<RowScope> {
     Text("导入此模板")
 }
 
 /**
  * Label of the button that closes the detail.
  */
-internal val ComposableSingletonsTemplateScreen5: Function3<RowScope, Composer, Int, Any?> = ReceiverPiece<RowScope> {
+internal val TemplateCloseButtonLabel: Function3<RowScope, Composer, Int, Any?> = ReceiverPiece<RowScope> {
     Text("关闭")
 }
 
