@@ -237,7 +237,7 @@ class MainViewModel @Inject constructor(
                 achievementPreferences.setTotalRecordedDays(achievementPreferences.getTotalRecordedDays() + 1)
             }
 
-            val now = java.time.LocalTime.now()
+            val now = LocalTime.now()
             // Counts the day's first completion when it is up to and including 07:30.
             if (isFirstToday && (now.hour < 7 || (now.hour == 7 && now.minute <= 30))) {
                 achievementPreferences.setEarlyBirdStreak(achievementPreferences.getEarlyBirdStreak() + 1)
@@ -334,9 +334,9 @@ class MainViewModel @Inject constructor(
             if (activePlan != null) {
                 // collect suspends for as long as the flow runs. Each emission replaces
                 // scheduleItems and recomputes the current item.
-                planRepository.getItemsForPlan(activePlan.id).collect(LoadScheduleCollector1(this@MainViewModel))
+                planRepository.getItemsForPlan(activePlan.id).collect(PlanItemsCollector(this@MainViewModel))
             } else {
-                repository.getAllItems().collect(LoadScheduleCollector2(this@MainViewModel))
+                repository.getAllItems().collect(AllItemsCollector(this@MainViewModel))
             }
         }
 

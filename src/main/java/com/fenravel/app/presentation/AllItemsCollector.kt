@@ -4,7 +4,7 @@ import com.fenravel.app.domain.model.ScheduleItem
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-internal class LoadScheduleCollector2(private val viewModel: MainViewModel) : FlowCollector<List<ScheduleItem>> {
+internal class AllItemsCollector(private val viewModel: MainViewModel) : FlowCollector<List<ScheduleItem>> {
         override suspend fun emit(value: List<ScheduleItem>) {
             // update retries on contention, so this lambda may run more than once and must stay
             // side-effect free.
