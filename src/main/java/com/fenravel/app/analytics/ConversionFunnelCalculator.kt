@@ -25,7 +25,6 @@ class ConversionFunnelCalculator @Inject constructor(
     )
 
     suspend fun calculateFunnel(days: Int = 7): FunnelData {
-        val now = Instant.now().toEpochMilli()
         /**
          * The window is days × 86,400 seconds before the current instant. For example, 7 days
          * gives 604,800 s.
@@ -38,11 +37,11 @@ class ConversionFunnelCalculator @Inject constructor(
          * Because installs is 1, activationRate equals this launch count. For example, 5 sessions
          * gives 5.0.
          */
-        val launches = analyticsRepository.countUniqueSessionsSince(startTime).toInt()
-        val featureViews = analyticsRepository.countEventsByTypeSince("feature_view", startTime).toInt()
-        val paywallShows = analyticsRepository.countEventsByTypeSince("paywall_show", startTime).toInt()
-        val purchaseAttempts = analyticsRepository.countEventsByTypeSince("purchase_attempt", startTime).toInt()
-        val purchases = analyticsRepository.countEventsByTypeSince("purchase_success", startTime).toInt()
+        val launches = analyticsRepository.countUniqueSessionsSince(startTime)
+        val featureViews = analyticsRepository.countEventsByTypeSince("feature_view", startTime)
+        val paywallShows = analyticsRepository.countEventsByTypeSince("paywall_show", startTime)
+        val purchaseAttempts = analyticsRepository.countEventsByTypeSince("purchase_attempt", startTime)
+        val purchases = analyticsRepository.countEventsByTypeSince("purchase_success", startTime)
 
         /**
          * Each rate yields 0.0 when its denominator is zero. The counts are queried separately, so
